@@ -72,6 +72,16 @@ public class SignInFragmentTest extends UserProfilesTestBase {
         Global.isSafeKeyOn = safeKeyOn;
     }
 
+    /** On a connected machine idle mode is checked first, then the safety key. */
+    private void assertIdleThenSafeKeyAlerts(int row) {
+        machine(true, false, false);
+        click(row(row));
+        assertEquals(activity.getString(R.string.display_alert_workout_idle), latestAlertMessage());
+        machine(true, true, false);
+        click(row(row));
+        assertEquals(activity.getString(R.string.no_safe_key), latestAlertMessage());
+    }
+
     @Test
     public void startShowsGuestRowThenSavedUsersAndAddControl() {
         insertUsers("Ann", "Bob");
@@ -134,12 +144,7 @@ public class SignInFragmentTest extends UserProfilesTestBase {
         launch();
         click(row(0));
         assertEquals(activity.getString(R.string.must_connect), latestAlertMessage());
-        machine(true, false, false);
-        click(row(0));
-        assertEquals(activity.getString(R.string.display_alert_workout_idle), latestAlertMessage());
-        machine(true, true, false);
-        click(row(0));
-        assertEquals(activity.getString(R.string.no_safe_key), latestAlertMessage());
+        assertIdleThenSafeKeyAlerts(0);
 
         machine(true, true, true);
         click(row(0));
@@ -164,12 +169,7 @@ public class SignInFragmentTest extends UserProfilesTestBase {
     public void signInNeedsIdleAndSafeKey() {
         insertUsers("Ann");
         launch();
-        machine(true, false, true);
-        click(row(1));
-        assertEquals(activity.getString(R.string.display_alert_workout_idle), latestAlertMessage());
-        machine(true, true, false);
-        click(row(1));
-        assertEquals(activity.getString(R.string.no_safe_key), latestAlertMessage());
+        assertIdleThenSafeKeyAlerts(1);
         assertNull(Global.calendarUserName);
         assertEquals(0, leaveCurrentPage());
     }
