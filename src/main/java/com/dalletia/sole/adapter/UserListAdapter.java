@@ -64,8 +64,8 @@ public class UserListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_user, parent, false);
         }
         final UserData userData = userDataArray.get(position);
-        TextView name_textview = (TextView)convertView.findViewById(R.id.name_textview);
-        TextView delete_textview = (TextView)convertView.findViewById(R.id.delete_textview);
+        TextView name_textview = convertView.findViewById(R.id.name_textview);
+        TextView delete_textview = convertView.findViewById(R.id.delete_textview);
         if(userData == null) {
             name_textview.setText(R.string.guest);
             delete_textview.setVisibility(View.GONE);

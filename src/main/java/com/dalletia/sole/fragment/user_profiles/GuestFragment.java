@@ -82,16 +82,16 @@ public class GuestFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void findViews() {
-        age_edittext = (MyEditText)rootView.findViewById(R.id.age_edittext);
-        weight_edittext = (MyEditText)rootView.findViewById(R.id.weight_edittext);
-        unit_textview = (TypefaceTextView)rootView.findViewById(R.id.unit_textview);
-        continue_textview = (TypefaceTextView)rootView.findViewById(R.id.continue_textview);
+        age_edittext = rootView.findViewById(R.id.age_edittext);
+        weight_edittext = rootView.findViewById(R.id.weight_edittext);
+        unit_textview = rootView.findViewById(R.id.unit_textview);
+        continue_textview = rootView.findViewById(R.id.continue_textview);
     }
 
     @Override
     protected void initParams() {
         Resources res = getResources();
-        TypefaceTextView title_textview = (TypefaceTextView)rootView.findViewById(R.id.title_textview);
+        TypefaceTextView title_textview = rootView.findViewById(R.id.title_textview);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)title_textview.getLayoutParams();
         params.height = Global.getLongScreenHeight((int)res.getDimension(R.dimen.all_title_height), 0.8F);
         title_textview.setLayoutParams(params);

@@ -101,15 +101,15 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        user_listView = (ListView)rootView.findViewById(R.id.user_listView);
-        add_user_textview = (TypefaceTextView)rootView.findViewById(R.id.add_user_textview);
-        edit_user_textview = (TypefaceTextView)rootView.findViewById(R.id.edit_user_textview);
+        user_listView = rootView.findViewById(R.id.user_listView);
+        add_user_textview = rootView.findViewById(R.id.add_user_textview);
+        edit_user_textview = rootView.findViewById(R.id.edit_user_textview);
     }
 
     @Override
     protected void initParams() {
         Resources res = getResources();
-        TypefaceTextView title_textview = (TypefaceTextView)rootView.findViewById(R.id.title_textview);
+        TypefaceTextView title_textview = rootView.findViewById(R.id.title_textview);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)title_textview.getLayoutParams();
         params.height = Global.getLongScreenHeight((int)res.getDimension(R.dimen.all_title_height), 0.8F);
         title_textview.setLayoutParams(params);
@@ -138,7 +138,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         add_user_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 Global.getLongScreenHeight((int)res.getDimension(R.dimen.sign_new_user_text_size), 0.8F));
 
-        TextView add_user_info_textview = (TextView)rootView.findViewById(R.id.add_user_info_textview);
+        TextView add_user_info_textview = rootView.findViewById(R.id.add_user_info_textview);
         add_user_info_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 Global.getLongScreenHeight((int)res.getDimension(R.dimen.sign_new_user_text_size), 0.8F));
 

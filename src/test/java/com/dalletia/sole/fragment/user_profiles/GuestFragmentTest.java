@@ -21,11 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuestFragmentTest extends UserProfilesTestBase {
 
     private MyEditText age() {
-        return (MyEditText)activity.findViewById(R.id.age_edittext);
+        return activity.findViewById(R.id.age_edittext);
     }
 
     private MyEditText weight() {
-        return (MyEditText)activity.findViewById(R.id.weight_edittext);
+        return activity.findViewById(R.id.weight_edittext);
     }
 
     private void openGuestPage() {

@@ -55,7 +55,7 @@ public class SignInFragmentTest extends UserProfilesTestBase {
     }
 
     private ListView list() {
-        return (ListView)activity.findViewById(R.id.user_listView);
+        return activity.findViewById(R.id.user_listView);
     }
 
     private String rowName(int row) {
